@@ -8,7 +8,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -29,7 +29,7 @@ import java.util.Locale;
  * Start screen. It reads the time limit, range and question count, applies the saved language,
  * loads ads, and starts AddActivity for the chosen operation code.
  */
-public class MainActivity extends d {
+public class MainActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     int operation;
     String range, questionCount, timeLimit;
@@ -477,8 +477,8 @@ public class MainActivity extends d {
 
         if (getSupportActionBar() != null) {
             //noinspection deprecation
-            getSupportActionBar().a(new ColorDrawable(Color.parseColor("#323eb1")));
-            getSupportActionBar().a(getString(R.string.app_name));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#323eb1")));
+            getSupportActionBar().setTitle(getString(R.string.app_name));
         }
 
         timeInput = (EditText) findViewById(R.id.editText13);

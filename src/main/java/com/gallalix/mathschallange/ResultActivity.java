@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +21,7 @@ import java.util.Locale;
  * Shows the score handed over by the previous screen with a verdict or percentage, and offers
  * replay or exit.
  */
-public class ResultActivity extends d {
+public class ResultActivity extends AppCompatActivity {
     private InterstitialAd resultAd;
 
     public static void startExitActivity(Context context) {
@@ -86,8 +86,8 @@ public class ResultActivity extends d {
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().a(getString(R.string.title_activity_result));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getString(R.string.title_activity_result));
         }
 
 
