@@ -23,7 +23,7 @@ for aar in "$target"/aar/*.aar; do
     done
     [ "$classes" = "$target/classes" ] || continue
     if [ -d "$dir/res" ]; then
-        # appcompat's resources go first, ahead of the libraries it overlays
+        # appcompat's resources go first among the libraries'
         case $name in *appcompat*) libraryRes=(-S "$dir/res" "${libraryRes[@]}") ;; *) libraryRes+=(-S "$dir/res") ;; esac
     fi
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
