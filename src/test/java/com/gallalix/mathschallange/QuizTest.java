@@ -1,7 +1,6 @@
 package com.gallalix.mathschallange;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,26 +122,28 @@ public class QuizTest {
         assertEquals("3", text(quiz, R.id.clock));
     }
 
+    private static void assertOperandsWithin(AddActivity quiz, int min, int max) {
+        for (int id : new int[] {R.id.text21, R.id.text22}) {
+            assertTrue(operand(quiz, id) >= min && operand(quiz, id) <= max);
+        }
+    }
+
     @Test
     public void operandsFollowEachOperationsRules() {
-        String[][] cases = {{"10-20", "+"}, {"10-20", "-"}, {"10-20", "*"}};
+        String operators = "+-*";
         int[] buttons = {R.id.addButton, R.id.subtractButton, R.id.multiplyButton};
         for (int i = 0; i < buttons.length; i++) {
-            AddActivity quiz = startQuiz(buttons[i], "1", cases[i][0], "20").get();
+            AddActivity quiz = startQuiz(buttons[i], "1", "10-20", "20").get();
             for (int q = 0; q < 20; q++) {
-                assertEquals(cases[i][1], text(quiz, R.id.text23));
-                for (int id : new int[] {R.id.text21, R.id.text22}) {
-                    assertTrue(operand(quiz, id) >= 10 && operand(quiz, id) <= 20);
-                }
+                assertEquals(operators.substring(i, i + 1), text(quiz, R.id.text23));
+                assertOperandsWithin(quiz, 10, 20);
                 nextSecond();
             }
         }
 
         AddActivity big = startQuiz(R.id.addButton, "1", "5-5000", "20").get();
         for (int q = 0; q < 20; q++) {
-            for (int id : new int[] {R.id.text21, R.id.text22}) {
-                assertTrue(operand(big, id) >= 10 && operand(big, id) <= 1000);
-            }
+            assertOperandsWithin(big, 10, 1000);
             nextSecond();
         }
 
