@@ -36,7 +36,8 @@ public class MainActivityTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private Intent click(int button, String time, String range, String count) {
+    /** Types the three fields and clicks one of the start screen's buttons; gives what it started. */
+    static Intent click(MainActivity main, int button, String time, String range, String count) {
         ((EditText) main.findViewById(R.id.editText13)).setText(time);
         ((EditText) main.findViewById(R.id.editText11)).setText(range);
         ((EditText) main.findViewById(R.id.editText12)).setText(count);
@@ -64,14 +65,14 @@ public class MainActivityTest {
     public void eachButtonStartsItsQuizWithDefaultsOrTypedValues() {
         String[] ranges = {"10-50", "10-80", "5-20", "10-100", "10-50"};
         for (int i = 0; i < BUTTONS.length; i++) {
-            Intent intent = click(BUTTONS[i], "", "", "");
+            Intent intent = click(main, BUTTONS[i], "", "", "");
             assertEquals(AddActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals(i + 1, intent.getIntExtra("add", 0));
             assertEquals("5", intent.getStringExtra("time"));
             assertEquals("10", intent.getStringExtra("query"));
             assertEquals(ranges[i], intent.getStringExtra("yoo"));
 
-            intent = click(BUTTONS[i], "3", "20-40", "7");
+            intent = click(main, BUTTONS[i], "3", "20-40", "7");
             assertEquals("3", intent.getStringExtra("time"));
             assertEquals("7", intent.getStringExtra("query"));
             assertEquals("20-40", intent.getStringExtra("yoo"));
@@ -81,12 +82,12 @@ public class MainActivityTest {
     @Test
     public void badRangeShowsItsToastAndStartsNothing() {
         for (int button : BUTTONS) {
-            assertNull(click(button, "", "50-10", ""));
+            assertNull(click(main, button, "", "50-10", ""));
             assertEquals(main.getString(R.string.firstNumber), ShadowToast.getTextOfLatestToast());
-            assertNull(click(button, "", "abc", ""));
+            assertNull(click(main, button, "", "abc", ""));
             assertEquals(main.getString(R.string.enterRange), ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
-            assertNull(click(button, "", "12-", ""));
+            assertNull(click(main, button, "", "12-", ""));
             assertEquals(main.getString(R.string.enterRange), ShadowToast.getTextOfLatestToast());
         }
     }
@@ -95,7 +96,7 @@ public class MainActivityTest {
     public void oneQuestionShowsToastAndUsesTen() {
         for (int button : BUTTONS) {
             ShadowToast.reset();
-            Intent intent = click(button, "", "", "1");
+            Intent intent = click(main, button, "", "", "1");
             assertEquals(main.getString(R.string.enterNumber), ShadowToast.getTextOfLatestToast());
             assertEquals("10", intent.getStringExtra("query"));
         }

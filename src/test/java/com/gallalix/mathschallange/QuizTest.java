@@ -27,12 +27,8 @@ public class QuizTest {
     /** Starts the quiz the way the start screen's button does. */
     private static ActivityController<AddActivity> startQuiz(int button, String time, String range, String count) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((EditText) main.findViewById(R.id.editText13)).setText(time);
-        ((EditText) main.findViewById(R.id.editText11)).setText(range);
-        ((EditText) main.findViewById(R.id.editText12)).setText(count);
-        main.findViewById(button).performClick();
-        ActivityController<AddActivity> quiz =
-                Robolectric.buildActivity(AddActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<AddActivity> quiz = Robolectric.buildActivity(AddActivity.class,
+                MainActivityTest.click(main, button, time, range, count)).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return quiz;
     }
