@@ -41,6 +41,7 @@ public class AddActivity extends AppCompatActivity {
     Random random = new Random();
     int timeSeconds;
     int secondsLeft = 5;
+    Handler handlerClock = new Handler();
 
 
     private void generateQuestion(){
@@ -85,6 +86,11 @@ public class AddActivity extends AppCompatActivity {
             rangeMin = 10;
             rangeMax = 1000;
         }
+        // A divisor can't be 0, so division and mixed ranges start at 1 ("0-0" becomes "1-1").
+        if ((addView == 4 || addView == 5) && rangeMin == 0) {
+            rangeMin = 1;
+            rangeMax = Math.max(rangeMax, 1);
+        }
 
         // Draws from rangeMin..rangeMax inclusive and needs rangeMax >= rangeMin. For example,
         // with 10-99, nextInt(90)+10 gives 10..99.
@@ -93,7 +99,7 @@ public class AddActivity extends AppCompatActivity {
         // operandA is always rebuilt as a multiple of operandB, so the integer quotient is exact.
         if (addView == 4) { // Division only
             // A value of 0 or 1 means rangeMax < 2*rangeMin, so no divisor pair fits the range.
-            // For example, 10-15 gives 1. A rangeMin of 0 throws ArithmeticException.
+            // For example, 10-15 gives 1.
             int ww = (int)rangeMax/rangeMin;
             if (ww == 0 || ww == 1) {
                 // The toast appears only on the first narrow-range question of this screen.
@@ -296,7 +302,6 @@ public class AddActivity extends AppCompatActivity {
 
         // Ticks every second, counting down to 1 and then showing a blank. The generator resets
         // secondsLeft for each question.
-        final Handler handlerClock = new Handler();
         handlerClock.post(new Runnable() {
             @Override
             public void run() {
@@ -335,7 +340,7 @@ public class AddActivity extends AppCompatActivity {
                 // questionIndex reaches questionCount + 1 one generator tick after the last
                 // question, by which time its answer has been checked. The huge delay effectively
                 // stops this polling, and resetting questionIndex keeps it from firing twice.
-                // After onPause sets operation to 0, none of these branches match.
+                // Once the quiz is left, onPause sets operation to 0 and none of these branches match.
                 if (questionIndex == questionCount + 1 && operation == 1) {
                     resultCheckDelay = 1000000000;
                     questionIndex = 0;
@@ -399,7 +404,7 @@ public class AddActivity extends AppCompatActivity {
                     secondsLeft = timeSeconds;
                     generateQuestion();
                 }
-                if (questionIndex < questionCount && launchCount == 0) {
+                if (questionIndex <= questionCount && launchCount == 0) {
                     secondsLeft = timeSeconds -1;
                     generateQuestion();
                     launchCount++;
@@ -422,7 +427,15 @@ public class AddActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        questionIndex = 0;
-        operation = 0;
+        if (isFinishing()) {
+            questionIndex = 0;
+            operation = 0;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handlerClock.removeCallbacksAndMessages(null);
     }
 }

@@ -83,6 +83,26 @@ public class QuizTest {
     }
 
     @Test
+    public void quizEndsAfterABriefLeaveAndWithOneQuestion() {
+        ActivityController<AddActivity> controller = startQuiz(R.id.addButton, "1", "", "2");
+        AddActivity quiz = controller.get();
+        answer(quiz, Integer.toString(shownAnswer(quiz)));
+        controller.pause().resume();
+        answer(quiz, Integer.toString(shownAnswer(quiz)));
+        nextSecond();
+        Intent result = shadowOf(quiz).getNextStartedActivity();
+        assertEquals(2, result.getIntExtra("result", 0));
+        assertEquals(2, result.getIntExtra("yoo", -1));
+
+        AddActivity single = startQuiz(R.id.addButton, "1", "", "01").get();
+        answer(single, Integer.toString(shownAnswer(single)));
+        nextSecond();
+        result = shadowOf(single).getNextStartedActivity();
+        assertEquals(1, result.getIntExtra("result", 0));
+        assertEquals(1, result.getIntExtra("yoo", -1));
+    }
+
+    @Test
     public void answerIsMarkedWhenItsTimeIsUp() {
         AddActivity quiz = startQuiz(R.id.subtractButton, "1", "10-20", "5").get();
         TextView mark = quiz.findViewById(R.id.imageView);
@@ -164,6 +184,19 @@ public class QuizTest {
     }
 
     @Test
+    public void divisionsFromARangeStartingAtZeroAreExact() {
+        for (int button : new int[] {R.id.divideButton, R.id.challengeButton}) {
+            for (String range : new String[] {"0-20", "0-0"}) {
+                AddActivity quiz = startQuiz(button, "1", range, "20").get();
+                for (int q = 0; q < 20; q++) {
+                    answer(quiz, Integer.toString(shownAnswer(quiz)));
+                    assertEquals("✔", text(quiz, R.id.imageView));
+                }
+            }
+        }
+    }
+
+    @Test
     public void mixedModeAnswerMatchesWhatIsShown() {
         AddActivity quiz = startQuiz(R.id.challengeButton, "1", "", "30").get();
         for (int q = 0; q < 30; q++) {
@@ -175,12 +208,14 @@ public class QuizTest {
 
     @Test
     public void leavingEarlyOpensNoResult() {
-        ActivityController<AddActivity> controller = startQuiz(R.id.addButton, "1", "", "2");
+        ActivityController<AddActivity> controller = startQuiz(R.id.addButton, "3", "", "2");
         AddActivity quiz = controller.get();
         shadowOf(quiz).clickMenuItem(android.R.id.home);
         assertTrue(quiz.isFinishing());
-        controller.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        controller.pause().stop().destroy();
+        String clock = text(quiz, R.id.clock);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals("stopped", clock, text(quiz, R.id.clock));
         assertNull(shadowOf(quiz).getNextStartedActivity());
     }
 }
