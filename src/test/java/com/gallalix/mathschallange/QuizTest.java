@@ -64,6 +64,12 @@ public class QuizTest {
         nextSecond();
     }
 
+    /** Types the answer to the question on screen and expects the tick when its time is up. */
+    private static void answerRightAndSeeTick(AddActivity quiz) {
+        answer(quiz, Integer.toString(shownAnswer(quiz)));
+        assertEquals("✔", text(quiz, R.id.imageView));
+    }
+
     @Test
     public void wholeQuizFromStartScreenOpensResult() {
         AddActivity quiz = startQuiz(R.id.addButton, "1", "", "3").get();
@@ -166,8 +172,7 @@ public class QuizTest {
         AddActivity division = startQuiz(R.id.divideButton, "1", "10-100", "20").get();
         for (int q = 0; q < 20; q++) {
             assertEquals("/", text(division, R.id.text23));
-            answer(division, Integer.toString(shownAnswer(division)));
-            assertEquals("✔", text(division, R.id.imageView));
+            answerRightAndSeeTick(division);
         }
     }
 
@@ -176,8 +181,7 @@ public class QuizTest {
         ShadowToast.reset();
         AddActivity quiz = startQuiz(R.id.divideButton, "1", "10-15", "5").get();
         for (int q = 0; q < 4; q++) {
-            answer(quiz, Integer.toString(shownAnswer(quiz)));
-            assertEquals("✔", text(quiz, R.id.imageView));
+            answerRightAndSeeTick(quiz);
         }
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(quiz.getString(R.string.changeRange), ShadowToast.getTextOfLatestToast());
@@ -189,8 +193,7 @@ public class QuizTest {
             for (String range : new String[] {"0-20", "0-0"}) {
                 AddActivity quiz = startQuiz(button, "1", range, "20").get();
                 for (int q = 0; q < 20; q++) {
-                    answer(quiz, Integer.toString(shownAnswer(quiz)));
-                    assertEquals("✔", text(quiz, R.id.imageView));
+                    answerRightAndSeeTick(quiz);
                 }
             }
         }
@@ -201,8 +204,7 @@ public class QuizTest {
         AddActivity quiz = startQuiz(R.id.challengeButton, "1", "", "30").get();
         for (int q = 0; q < 30; q++) {
             assertTrue("+-*/".contains(text(quiz, R.id.text23)));
-            answer(quiz, Integer.toString(shownAnswer(quiz)));
-            assertEquals("✔", text(quiz, R.id.imageView));
+            answerRightAndSeeTick(quiz);
         }
     }
 
