@@ -413,15 +413,15 @@ public class MainActivity extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.banner_ad_unit_id));
         AdRequest adRequest = new AdRequest.Builder()
-                .b("9C810D63E4D33A1280A90E81EBF92015")
+                .addTestDevice("9C810D63E4D33A1280A90E81EBF92015")
                 .build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // show() runs only when this check on the ad passes; the callback alone never
                 // shows it.
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 }
             }
@@ -429,7 +429,7 @@ public class MainActivity extends AppCompatActivity {
 
         AdView mAdView = (AdView) findViewById(R.id.interstitialAds);
         AdRequest adRequest1 = new AdRequest.Builder()
-                .b("YOUR_DEVICE_HASH")
+                .addTestDevice("YOUR_DEVICE_HASH")
                 .build();
         // The view lookup can return null, so loading is skipped instead of dereferencing it.
         if (mAdView != null) {

@@ -43,15 +43,15 @@ public class ResultActivity extends AppCompatActivity {
         resultAd.setAdUnitId(getString(R.string.resultAds));
 
         AdRequest adRequest = new AdRequest.Builder()
-                .b("9C810D63E4D33A1280A90E81EBF92015")
+                .addTestDevice("9C810D63E4D33A1280A90E81EBF92015")
                 .build();
 
         resultAd.loadAd(adRequest);
 
         resultAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                if (resultAd.a()) {
+            public void onAdLoaded() {
+                if (resultAd.isLoaded()) {
                     resultAd.show();
                 }
             }
@@ -59,7 +59,7 @@ public class ResultActivity extends AppCompatActivity {
 
         AdView mAdView = (AdView) findViewById(R.id.resultAds);
         AdRequest adRequest1 = new AdRequest.Builder()
-                .b("YOUR_DEVICE_HASH")
+                .addTestDevice("YOUR_DEVICE_HASH")
                 .build();
 
         if (mAdView != null) {

@@ -5,7 +5,7 @@ public class AdRequest {
 
     public static class Builder {
         /** Names a test device; the stand-in has no devices to tell apart. */
-        public Builder b(String device) {
+        public Builder addTestDevice(String device) {
             return this;
         }
 

@@ -1,5 +1,5 @@
 // Stand-in for the ad service's full-screen ad: no ad can be served here, so loadAd loads nothing,
-// the listener is never called, a() answers false and show() shows nothing.
+// the listener is never called, isLoaded() answers false and show() shows nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -19,7 +19,7 @@ public class InterstitialAd {
     }
 
     /** Whether an ad has loaded and can be shown. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
