@@ -45,10 +45,10 @@ public class AddActivity extends AppCompatActivity {
 
 
     private void generateQuestion(){
-        TextView number1EditText = (TextView) findViewById(R.id.text21);
-        TextView number2EditText = (TextView) findViewById(R.id.text22);
-        TextView operatorEditText = (TextView) findViewById(R.id.text23);
-        TextView dashEditText = (TextView) findViewById(R.id.text24);
+        TextView number1EditText = findViewById(R.id.text21);
+        TextView number2EditText = findViewById(R.id.text22);
+        TextView operatorEditText = findViewById(R.id.text23);
+        TextView dashEditText = findViewById(R.id.text24);
         // Gives 1 to 4. It is used only in mixed mode (addView 5) to pick +, -, * or /.
         int operatorIndex = random.nextInt(4) + 1;
         int addView = (int)getIntent().getExtras().get("add");
@@ -100,7 +100,7 @@ public class AddActivity extends AppCompatActivity {
         if (addView == 4) { // Division only
             // A value of 0 or 1 means rangeMax < 2*rangeMin, so no divisor pair fits the range.
             // For example, 10-15 gives 1.
-            int ww = (int)rangeMax/rangeMin;
+            int ww = rangeMax/rangeMin;
             if (ww == 0 || ww == 1) {
                 // The toast appears only on the first narrow-range question of this screen.
                 if (rangeWarnings == 0) {
@@ -118,8 +118,8 @@ public class AddActivity extends AppCompatActivity {
                 // Since rangeMax >= 2*rangeMin, the bound here is at least 1. The divisor lies in
                 // rangeMin..rangeMax/2, and the dividend never exceeds rangeMax. For example, with
                 // 10-100, divisor 30 gives 30, 60 or 90.
-                operandB = random.nextInt((int)(rangeMax/2) - rangeMin + 1) + rangeMin;
-                operandA = (random.nextInt((int)(rangeMax/operandB)) + 1) * operandB;
+                operandB = random.nextInt(rangeMax/2 - rangeMin + 1) + rangeMin;
+                operandA = (random.nextInt(rangeMax/operandB) + 1) * operandB;
             }
         }
         // In mixed mode the operands are always redrawn as a divisible pair, so a '/' pick still
@@ -143,7 +143,7 @@ public class AddActivity extends AppCompatActivity {
                     expectedAnswer = operandA / operandB;
                     break;
             }
-            int ww = (int)rangeMax/rangeMin;
+            int ww = rangeMax/rangeMin;
             if (ww == 0 || ww == 1) {
                 if (rangeWarnings == 0) {
                     Toast.makeText(this, getString(R.string.changeRange), Toast.LENGTH_SHORT).show();
@@ -155,8 +155,8 @@ public class AddActivity extends AppCompatActivity {
                 operandB = random.nextInt(25) + 10;
                 operandA = (random.nextInt(7) + 2) * operandB;
             } else {
-                operandB = random.nextInt((int)(rangeMax/2) - rangeMin + 1) + rangeMin;
-                operandA = (random.nextInt((int)(rangeMax/operandB)) + 1) * operandB;
+                operandB = random.nextInt(rangeMax/2 - rangeMin + 1) + rangeMin;
+                operandA = (random.nextInt(rangeMax/operandB) + 1) * operandB;
             }
         }
 
@@ -226,18 +226,18 @@ public class AddActivity extends AppCompatActivity {
      * reveals the answer.
      */
     private void checkAnswer() {
-        final TextView resultTextView = (TextView) findViewById(R.id.text27);
-        TextView previousAnswersTextView = (TextView) findViewById(R.id.text28);
-        EditText answerEditText = (EditText) findViewById(R.id.editText21);
+        final TextView resultTextView = findViewById(R.id.text27);
+        TextView previousAnswersTextView = findViewById(R.id.text28);
+        EditText answerEditText = findViewById(R.id.editText21);
         answer = answerEditText.getText().toString();
         if (answer.equals(Integer.toString(expectedAnswer))) {
-            TextView temp1 = (TextView) findViewById(R.id.imageView);
+            TextView temp1 = findViewById(R.id.imageView);
             if (temp1 != null) {
                 temp1.setTextColor(Color.GREEN);
             }
             temp1.setText("✔");
             score++;
-            TextView temp2 = (TextView) findViewById(R.id.text29);
+            TextView temp2 = findViewById(R.id.text29);
             temp2.setBackgroundColor(Color.WHITE);
             // Shows the score against the total number of questions.
             temp2.setText( "  " + getString(R.string.scoreArrow) + "  " + Integer.toString(score) + "/" + questionCount + "  ");
@@ -248,12 +248,12 @@ public class AddActivity extends AppCompatActivity {
         else {
             answerEditText.setText("");
             if (answer.equals("")) {
-                TextView temp = (TextView) findViewById(R.id.imageView);
+                TextView temp = findViewById(R.id.imageView);
                 if (temp != null) {
                     temp.setText("");
                 }
             } else {
-                TextView temp = (TextView) findViewById(R.id.imageView);
+                TextView temp = findViewById(R.id.imageView);
                 if (temp != null) {
                     temp.setTextColor(Color.RED);
                 }
@@ -269,7 +269,7 @@ public class AddActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //ApplyLang
@@ -305,7 +305,7 @@ public class AddActivity extends AppCompatActivity {
         handlerClock.post(new Runnable() {
             @Override
             public void run() {
-                TextView tv = (TextView) findViewById(R.id.clock);
+                TextView tv = findViewById(R.id.clock);
                 if (secondsLeft > 0) {
                     tv.setText(Integer.toString(secondsLeft));
                     secondsLeft--;
@@ -319,7 +319,7 @@ public class AddActivity extends AppCompatActivity {
         // "add" is read as an Integer. For mode 5 the operator is set per question in
         // generateQuestion.
         operation = (int)getIntent().getExtras().get("add");
-        TextView temp = (TextView) findViewById(R.id.text23);
+        TextView temp = findViewById(R.id.text23);
         if (operation == 1) {
             temp.setText("+");
         }

@@ -427,7 +427,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        AdView mAdView = (AdView) findViewById(R.id.interstitialAds);
+        AdView mAdView = findViewById(R.id.interstitialAds);
         AdRequest adRequest1 = new AdRequest.Builder()
                 .addTestDevice("YOUR_DEVICE_HASH")
                 .build();
@@ -459,7 +459,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         prefs = getSharedPreferences("lang_file", MODE_PRIVATE);
@@ -481,14 +481,14 @@ public class MainActivity extends AppCompatActivity {
             getSupportActionBar().setTitle(getString(R.string.app_name));
         }
 
-        timeInput = (EditText) findViewById(R.id.editText13);
-        rangeInput = (EditText) findViewById(R.id.editText11);
-        questionInput = (EditText) findViewById(R.id.editText12);
-        addButton = (Button) findViewById(R.id.addButton);
-        subtractButton = (Button) findViewById(R.id.subtractButton);
-        multiplyButton = (Button) findViewById(R.id.multiplyButton);
-        divideButton = (Button) findViewById(R.id.divideButton);
-        challengeButton = (Button) findViewById(R.id.challengeButton);
+        timeInput = findViewById(R.id.editText13);
+        rangeInput = findViewById(R.id.editText11);
+        questionInput = findViewById(R.id.editText12);
+        addButton = findViewById(R.id.addButton);
+        subtractButton = findViewById(R.id.subtractButton);
+        multiplyButton = findViewById(R.id.multiplyButton);
+        divideButton = findViewById(R.id.divideButton);
+        challengeButton = findViewById(R.id.challengeButton);
 
         timeInput.setHint(getString(R.string.time));
         rangeInput.setHint(getString(R.string.range));

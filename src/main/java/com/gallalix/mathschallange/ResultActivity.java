@@ -57,7 +57,7 @@ public class ResultActivity extends AppCompatActivity {
             }
         });
 
-        AdView mAdView = (AdView) findViewById(R.id.resultAds);
+        AdView mAdView = findViewById(R.id.resultAds);
         AdRequest adRequest1 = new AdRequest.Builder()
                 .addTestDevice("YOUR_DEVICE_HASH")
                 .build();
@@ -73,7 +73,7 @@ public class ResultActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         SharedPreferences prefs = getSharedPreferences("lang_file", MODE_PRIVATE);
@@ -96,7 +96,7 @@ public class ResultActivity extends AppCompatActivity {
         int total = (int) getIntent().getExtras().get("result");
         int score = (int) getIntent().getExtras().get("yoo");
 
-        TextView textView = (TextView) findViewById(R.id.resultText);
+        TextView textView = findViewById(R.id.resultText);
 
         String percentage;
         // Checked before the zero case, so 0/0 reads as a full score instead of reaching the
