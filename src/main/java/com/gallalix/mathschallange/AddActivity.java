@@ -206,15 +206,13 @@ public class AddActivity extends AppCompatActivity {
                     break;
             }
         }
-        final Handler handler = new Handler();
-        final Runnable r = new Runnable() {
+        // Posted before the generator re-posts itself with the same delay, so this check runs
+        // before the next question replaces the operands.
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 checkAnswer();
             }
-        };
-        // Posted before the generator re-posts itself with the same delay, so this check runs
-        // before the next question replaces the operands.
-        handler.postDelayed(r,delayMillis);
+        }, delayMillis);
 
     }
 
@@ -227,7 +225,6 @@ public class AddActivity extends AppCompatActivity {
      */
     private void checkAnswer() {
         final TextView resultTextView = findViewById(R.id.text27);
-        TextView previousAnswersTextView = findViewById(R.id.text28);
         EditText answerEditText = findViewById(R.id.editText21);
         answer = answerEditText.getText().toString();
         if (answer.equals(Integer.toString(expectedAnswer))) {
@@ -291,13 +288,10 @@ public class AddActivity extends AppCompatActivity {
         }
 
 
-        delayMillis = 5000;
-        // Both extras are Strings. A non-numeric value throws NumberFormatException. The 5000 and
-        // 5 set just before are always overwritten.
+        // Both extras are Strings. A non-numeric value throws NumberFormatException.
         timeSeconds = Integer.parseInt((String)getIntent().getExtras().get("time"));
         delayMillis = timeSeconds*1000;
         secondsLeft = timeSeconds;
-        questionCount = 5;
         questionCount = Integer.parseInt((String)getIntent().getExtras().get("query"));
 
         // Ticks every second, counting down to 1 and then showing a blank. The generator resets
