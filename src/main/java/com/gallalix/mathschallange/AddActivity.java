@@ -45,49 +45,49 @@ public class AddActivity extends AppCompatActivity {
 
 
     private void generateQuestion(){
-        TextView number1EditText = findViewById(R.id.text21);
-        TextView number2EditText = findViewById(R.id.text22);
-        TextView operatorEditText = findViewById(R.id.text23);
-        TextView dashEditText = findViewById(R.id.text24);
-        // Gives 1 to 4. It is used only in mixed mode (addView 5) to pick +, -, * or /.
+        TextView number1TextView = findViewById(R.id.text21);
+        TextView number2TextView = findViewById(R.id.text22);
+        TextView operatorTextView = findViewById(R.id.text23);
+        TextView dashTextView = findViewById(R.id.text24);
+        // Gives 1 to 4. It is used only in mixed mode (mode 5) to pick +, -, * or /.
         int operatorIndex = random.nextInt(4) + 1;
-        int addView = (int)getIntent().getExtras().get("add");
-        String y = (String) getIntent().getExtras().get("yoo");
+        int mode = (int)getIntent().getExtras().get("add");
+        String rangeText = (String) getIntent().getExtras().get("yoo");
         // Expects two non-negative integers joined by "-". For example, "10-99" gives rangeMin 10
         // and rangeMax 99.
-        String[] separated = y.split("-");
+        String[] separated = rangeText.split("-");
         rangeMin = Integer.parseInt(separated[0]);
         rangeMax = Integer.parseInt(separated[1]);
         // For modes 1 to 3 this reduces to either bound being above 999. The range then falls back
         // to 10..1000.
-        if ( addView == 1 && (rangeMin > 999 || rangeMax > 999 )
+        if ( mode == 1 && (rangeMin > 999 || rangeMax > 999 )
                 && ((rangeMin)*(rangeMax) > 10000 || rangeMin > 999 || rangeMax > 999 )){
             rangeMin = 10;
             rangeMax = 1000;
         }
-        if ( addView == 2 && (rangeMin > 999 || rangeMax > 999 )
+        if ( mode == 2 && (rangeMin > 999 || rangeMax > 999 )
                 && ((rangeMin)*(rangeMax) > 10000 || rangeMin > 999 || rangeMax > 999 )){
             rangeMin = 10;
             rangeMax = 1000;
         }
-        if ( addView == 3 && (rangeMin > 999 || rangeMax > 999 )
+        if ( mode == 3 && (rangeMin > 999 || rangeMax > 999 )
                 && ((rangeMin)*(rangeMax) > 10000 || rangeMin > 999 || rangeMax > 999 )){
             rangeMin = 10;
             rangeMax = 1000;
         }
         // Division falls back only when the product of the bounds also exceeds 10000. For example,
         // "1000-5" has a product of 5000 and is kept.
-        if ( addView == 4 && (rangeMin > 999 || rangeMax > 999 )
+        if ( mode == 4 && (rangeMin > 999 || rangeMax > 999 )
                 && (rangeMin)*(rangeMax) > 10000){
             rangeMin = 10;
             rangeMax = 1000;
         }
-        if ( addView == 5 && (rangeMin > 999 || rangeMax > 999 )){
+        if ( mode == 5 && (rangeMin > 999 || rangeMax > 999 )){
             rangeMin = 10;
             rangeMax = 1000;
         }
         // A divisor can't be 0, so division and mixed ranges start at 1 ("0-0" becomes "1-1").
-        if ((addView == 4 || addView == 5) && rangeMin == 0) {
+        if ((mode == 4 || mode == 5) && rangeMin == 0) {
             rangeMin = 1;
             rangeMax = Math.max(rangeMax, 1);
         }
@@ -97,11 +97,11 @@ public class AddActivity extends AppCompatActivity {
         operandA = random.nextInt(1 + rangeMax - rangeMin) + rangeMin;
         operandB = random.nextInt(1 + rangeMax - rangeMin) + rangeMin;
         // operandA is always rebuilt as a multiple of operandB, so the integer quotient is exact.
-        if (addView == 4) { // Division only
+        if (mode == 4) { // Division only
             // A value of 0 or 1 means rangeMax < 2*rangeMin, so no divisor pair fits the range.
             // For example, 10-15 gives 1.
-            int ww = rangeMax/rangeMin;
-            if (ww == 0 || ww == 1) {
+            int ratio = rangeMax/rangeMin;
+            if (ratio == 0 || ratio == 1) {
                 // The toast appears only on the first narrow-range question of this screen.
                 if (rangeWarnings == 0) {
                     Toast.makeText(this, getString(R.string.changeRange), Toast.LENGTH_SHORT).show();
@@ -124,27 +124,27 @@ public class AddActivity extends AppCompatActivity {
         }
         // In mixed mode the operands are always redrawn as a divisible pair, so a '/' pick still
         // has a whole answer. expectedAnswer is recomputed below from these final operands.
-        if (addView == 5){
+        if (mode == 5){
             switch (operatorIndex) {
                 case 1:
-                    operatorEditText.setText("+");
+                    operatorTextView.setText("+");
                     expectedAnswer = operandA + operandB;
                     break;
                 case 2:
-                    operatorEditText.setText("-");
+                    operatorTextView.setText("-");
                     expectedAnswer = operandA - operandB;
                     break;
                 case 3:
-                    operatorEditText.setText("*");
+                    operatorTextView.setText("*");
                     expectedAnswer = operandA * operandB;
                     break;
                 case 4:
-                    operatorEditText.setText("/");
+                    operatorTextView.setText("/");
                     expectedAnswer = operandA / operandB;
                     break;
             }
-            int ww = rangeMax/rangeMin;
-            if (ww == 0 || ww == 1) {
+            int ratio = rangeMax/rangeMin;
+            if (ratio == 0 || ratio == 1) {
                 if (rangeWarnings == 0) {
                     Toast.makeText(this, getString(R.string.changeRange), Toast.LENGTH_SHORT).show();
                 }
@@ -160,48 +160,48 @@ public class AddActivity extends AppCompatActivity {
             }
         }
 
-        number1EditText.setText(Integer.toString(operandA));
-        number2EditText.setText(Integer.toString(operandB));
+        number1TextView.setText(Integer.toString(operandA));
+        number2TextView.setText(Integer.toString(operandB));
         if (operandA < 10) {
-            number1EditText.setText("  " + Integer.toString(operandA));
+            number1TextView.setText("  " + Integer.toString(operandA));
         }
         if (operandB < 10) {
-            number2EditText.setText("  " + Integer.toString(operandB));
+            number2TextView.setText("  " + Integer.toString(operandB));
         }
-        dashEditText.setText("_________");
-        if (addView == 1) {
-            operatorEditText.setText("+");
+        dashTextView.setText("_________");
+        if (mode == 1) {
+            operatorTextView.setText("+");
             expectedAnswer = operandA + operandB;
         }
-        if (addView == 2) {
-            operatorEditText.setText("-");
+        if (mode == 2) {
+            operatorTextView.setText("-");
             expectedAnswer = operandA - operandB;
         }
-        if (addView == 3) {
-            operatorEditText.setText("*");
+        if (mode == 3) {
+            operatorTextView.setText("*");
             expectedAnswer = operandA * operandB;
         }
-        if (addView == 4) {
-            operatorEditText.setText("/");
+        if (mode == 4) {
+            operatorTextView.setText("/");
             expectedAnswer = operandA / operandB;
         }
         // Runs after the operands are final, so the answer matches what is shown.
-        if (addView == 5){
+        if (mode == 5){
             switch (operatorIndex) {
                 case 1:
-                    operatorEditText.setText("+");
+                    operatorTextView.setText("+");
                     expectedAnswer = operandA + operandB;
                     break;
                 case 2:
-                    operatorEditText.setText("-");
+                    operatorTextView.setText("-");
                     expectedAnswer = operandA - operandB;
                     break;
                 case 3:
-                    operatorEditText.setText("*");
+                    operatorTextView.setText("*");
                     expectedAnswer = operandA * operandB;
                     break;
                 case 4:
-                    operatorEditText.setText("/");
+                    operatorTextView.setText("/");
                     expectedAnswer = operandA / operandB;
                     break;
             }
@@ -228,16 +228,16 @@ public class AddActivity extends AppCompatActivity {
         EditText answerEditText = findViewById(R.id.editText21);
         answer = answerEditText.getText().toString();
         if (answer.equals(Integer.toString(expectedAnswer))) {
-            TextView temp1 = findViewById(R.id.imageView);
-            if (temp1 != null) {
-                temp1.setTextColor(Color.GREEN);
+            TextView markTextView = findViewById(R.id.imageView);
+            if (markTextView != null) {
+                markTextView.setTextColor(Color.GREEN);
             }
-            temp1.setText("✔");
+            markTextView.setText("✔");
             score++;
-            TextView temp2 = findViewById(R.id.text29);
-            temp2.setBackgroundColor(Color.WHITE);
+            TextView scoreTextView = findViewById(R.id.text29);
+            scoreTextView.setBackgroundColor(Color.WHITE);
             // Shows the score against the total number of questions.
-            temp2.setText( "  " + getString(R.string.scoreArrow) + "  " + Integer.toString(score) + "/" + questionCount + "  ");
+            scoreTextView.setText( "  " + getString(R.string.scoreArrow) + "  " + Integer.toString(score) + "/" + questionCount + "  ");
             resultTextView.setText("");
             answerEditText.setText("");
 
@@ -245,16 +245,16 @@ public class AddActivity extends AppCompatActivity {
         else {
             answerEditText.setText("");
             if (answer.equals("")) {
-                TextView temp = findViewById(R.id.imageView);
-                if (temp != null) {
-                    temp.setText("");
+                TextView markTextView = findViewById(R.id.imageView);
+                if (markTextView != null) {
+                    markTextView.setText("");
                 }
             } else {
-                TextView temp = findViewById(R.id.imageView);
-                if (temp != null) {
-                    temp.setTextColor(Color.RED);
+                TextView markTextView = findViewById(R.id.imageView);
+                if (markTextView != null) {
+                    markTextView.setTextColor(Color.RED);
                 }
-                temp.setText("x");
+                markTextView.setText("x");
             }
             resultTextView.setText(Integer.toString(expectedAnswer));
         }
@@ -270,10 +270,10 @@ public class AddActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         //ApplyLang
-        SharedPreferences prefs2 = getSharedPreferences("lang_file", MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("lang_file", MODE_PRIVATE);
         // Falls back to English when no language was saved. Strings fetched with getString after
         // this use it.
-        String savedLang = prefs2.getString("lang_key", "en");
+        String savedLang = prefs.getString("lang_key", "en");
         Locale locale = new Locale(savedLang);
         Locale.setDefault(locale);
         Configuration config = new Configuration();
@@ -313,18 +313,18 @@ public class AddActivity extends AppCompatActivity {
         // "add" is read as an Integer. For mode 5 the operator is set per question in
         // generateQuestion.
         operation = (int)getIntent().getExtras().get("add");
-        TextView temp = findViewById(R.id.text23);
+        TextView operatorTextView = findViewById(R.id.text23);
         if (operation == 1) {
-            temp.setText("+");
+            operatorTextView.setText("+");
         }
         if (operation == 2) {
-            temp.setText("-");
+            operatorTextView.setText("-");
         }
         if (operation == 3) {
-            temp.setText("*");
+            operatorTextView.setText("*");
         }
         if (operation == 4) {
-            temp.setText("/");
+            operatorTextView.setText("/");
         }
 
         //Checking end
