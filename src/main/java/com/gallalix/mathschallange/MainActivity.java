@@ -66,11 +66,11 @@ public class MainActivity extends AppCompatActivity {
         });
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 // Items are matched by their display text, so a label changed in the list above
                 // must also be changed in its case here.
-                String strName = adapter.getItem(i);
-                switch (strName) {
+                String languageName = adapter.getItem(which);
+                switch (languageName) {
                     case "English (Default)":
                         editor.putString("lang_key", "en");
                         editor.apply();
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
                 // apply() updates the in-memory preferences at once, so the onCreate run by
                 // recreate() already sees the new key.
                 final AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-                builder.setMessage("Language is changed to " + strName + ". Press RESTART now.");
+                builder.setMessage("Language is changed to " + languageName + ". Press RESTART now.");
                 builder.setPositiveButton("RESTART", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -137,29 +137,29 @@ public class MainActivity extends AppCompatActivity {
      * questions. A bad range shows a toast and nothing is started.
      */
     public void button11(View view) {
-        String str = timeInput.getText().toString();
-        if (str.equals("")) {
+        String timeText = timeInput.getText().toString();
+        if (timeText.equals("")) {
             timeLimit = "5";
         } else {
-            timeLimit = str;
+            timeLimit = timeText;
         }
 
         Intent intent = new Intent(this, AddActivity.class);
         // Set to true on any range error. Only a false value lets the activity start.
         boolean toast = false;
 
-        String str1 = rangeInput.getText().toString();
-        String str2 = questionInput.getText().toString();
+        String rangeText = rangeInput.getText().toString();
+        String countText = questionInput.getText().toString();
         try {
-            if (str1.equals("")) {
+            if (rangeText.equals("")) {
                 range = "10-50";
             } else {
-                range = str1;
+                range = rangeText;
                 // The range must be "low-high" with low <= high. "10-50" passes and "50-10" fails
                 // the comparison. "12-" splits to ["12"] because trailing empty parts are dropped,
                 // so parts[1] throws into the catch. A leading minus, as in "-5-10", gives an
                 // empty first part that fails parseInt.
-                String[] parts = str1.split("-");
+                String[] parts = rangeText.split("-");
                 String part1 = parts[0];
                 String part2 = parts[1];
                 if (Integer.parseInt(part1) > Integer.parseInt(part2)) {
@@ -173,13 +173,13 @@ public class MainActivity extends AppCompatActivity {
             Toast.makeText(this, getString(R.string.enterRange), Toast.LENGTH_SHORT).show();
         }
         // Time is not checked; any non-empty text is forwarded as typed.
-        if (str2.equals("")) {
+        if (countText.equals("")) {
             questionCount = "10";
-        } else if (str2.equals("1")) {
+        } else if (countText.equals("1")) {
             Toast.makeText(this, getString(R.string.enterNumber), Toast.LENGTH_SHORT).show();
             questionCount = "10";
         } else {
-            questionCount = str2;
+            questionCount = countText;
         }
         operation = 1;
         // All five handlers send the same keys. Only the number under "add" differs, and time,
@@ -199,24 +199,24 @@ public class MainActivity extends AppCompatActivity {
      */
     public void button12(View view) {
         boolean toast = true;
-        String str = timeInput.getText().toString();
-        if (str.equals("")) {
+        String timeText = timeInput.getText().toString();
+        if (timeText.equals("")) {
             timeLimit = "5";
         } else {
-            timeLimit = str;
+            timeLimit = timeText;
         }
 
         Intent intent = new Intent(this, AddActivity.class);
 
-        String str1 = rangeInput.getText().toString();
-        String str2 = questionInput.getText().toString();
+        String rangeText = rangeInput.getText().toString();
+        String countText = questionInput.getText().toString();
         try {
-            if (str1.equals("")) {
+            if (rangeText.equals("")) {
                 range = "10-80";
                 toast = false;
             } else {
-                range = str1;
-                String[] parts = str1.split("-");
+                range = rangeText;
+                String[] parts = rangeText.split("-");
                 String part1 = parts[0];
                 String part2 = parts[1];
                 if (Integer.parseInt(part1) > Integer.parseInt(part2)) {
@@ -229,13 +229,13 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
             Toast.makeText(this, getString(R.string.enterRange), Toast.LENGTH_SHORT).show();
         }
-        if (str2.equals("")) {
+        if (countText.equals("")) {
             questionCount = "10";
-        } else if (str2.equals("1")) {
+        } else if (countText.equals("1")) {
             Toast.makeText(this, getString(R.string.enterNumber), Toast.LENGTH_SHORT).show();
             questionCount = "10";
         } else {
-            questionCount = str2;
+            questionCount = countText;
         }
         operation = 2;
         intent.putExtra("add", operation);
@@ -252,24 +252,24 @@ public class MainActivity extends AppCompatActivity {
      */
     public void button13(View view) {
         boolean toast = true;
-        String str = timeInput.getText().toString();
-        if (str.equals("")) {
+        String timeText = timeInput.getText().toString();
+        if (timeText.equals("")) {
             timeLimit = "5";
         } else {
-            timeLimit = str;
+            timeLimit = timeText;
         }
 
         Intent intent = new Intent(this, AddActivity.class);
 
-        String str2 = questionInput.getText().toString();
-        String str1 = rangeInput.getText().toString();
+        String countText = questionInput.getText().toString();
+        String rangeText = rangeInput.getText().toString();
         try {
-            if (str1.equals("")) {
+            if (rangeText.equals("")) {
                 range = "5-20";
                 toast = false;
             } else {
-                range = str1;
-                String[] parts = str1.split("-");
+                range = rangeText;
+                String[] parts = rangeText.split("-");
 
                 String part1 = parts[0];
                 String part2 = parts[1];
@@ -283,13 +283,13 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
             Toast.makeText(this, getString(R.string.enterRange), Toast.LENGTH_SHORT).show();
         }
-        if (str2.equals("")) {
+        if (countText.equals("")) {
             questionCount = "10";
-        } else if (str2.equals("1")) {
+        } else if (countText.equals("1")) {
             Toast.makeText(this, getString(R.string.enterNumber), Toast.LENGTH_SHORT).show();
             questionCount = "10";
         } else {
-            questionCount = str2;
+            questionCount = countText;
         }
         operation = 3;
         intent.putExtra("add", operation);
@@ -306,24 +306,24 @@ public class MainActivity extends AppCompatActivity {
      */
     public void button14(View view) {
         boolean toast = true;
-        String str = timeInput.getText().toString();
-        if (str.equals("")) {
+        String timeText = timeInput.getText().toString();
+        if (timeText.equals("")) {
             timeLimit = "5";
         } else {
-            timeLimit = str;
+            timeLimit = timeText;
         }
 
         Intent intent = new Intent(this, AddActivity.class);
 
-        String str2 = questionInput.getText().toString();
-        String str1 = rangeInput.getText().toString();
+        String countText = questionInput.getText().toString();
+        String rangeText = rangeInput.getText().toString();
         try {
-            if (str1.equals("")) {
+            if (rangeText.equals("")) {
                 range = "10-100";
                 toast = false;
             } else {
-                range = str1;
-                String[] parts = str1.split("-");
+                range = rangeText;
+                String[] parts = rangeText.split("-");
                 String part1 = parts[0];
                 String part2 = parts[1];
                 if (Integer.parseInt(part1) > Integer.parseInt(part2)) {
@@ -336,13 +336,13 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
             Toast.makeText(this, getString(R.string.enterRange), Toast.LENGTH_SHORT).show();
         }
-        if (str2.equals("")) {
+        if (countText.equals("")) {
             questionCount = "10";
-        } else if (str2.equals("1")) {
+        } else if (countText.equals("1")) {
             Toast.makeText(this, getString(R.string.enterNumber), Toast.LENGTH_SHORT).show();
             questionCount = "10";
         } else {
-            questionCount = str2;
+            questionCount = countText;
         }
         operation = 4;
         intent.putExtra("add", operation);
@@ -359,22 +359,22 @@ public class MainActivity extends AppCompatActivity {
      */
     public void button15(View view) {
         boolean toast = true;
-        String str = timeInput.getText().toString();
-        if (str.equals("")) {
+        String timeText = timeInput.getText().toString();
+        if (timeText.equals("")) {
             timeLimit = "5";
         } else {
-            timeLimit = str;
+            timeLimit = timeText;
         }
         Intent intent = new Intent(this, AddActivity.class);
-        String str1 = rangeInput.getText().toString();
-        String str2 = questionInput.getText().toString();
+        String rangeText = rangeInput.getText().toString();
+        String countText = questionInput.getText().toString();
         try {
-            if (str1.equals("")) {
+            if (rangeText.equals("")) {
                 range = "10-50";
                 toast = false;
             } else {
-                range = str1;
-                String[] parts = str1.split("-");
+                range = rangeText;
+                String[] parts = rangeText.split("-");
                 String part1 = parts[0];
                 String part2 = parts[1];
                 if (Integer.parseInt(part1) > Integer.parseInt(part2)) {
@@ -387,13 +387,13 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
             Toast.makeText(this, getString(R.string.enterRange), Toast.LENGTH_SHORT).show();
         }
-        if (str2.equals("")) {
+        if (countText.equals("")) {
             questionCount = "10";
-        } else if (str2.equals("1")) {
+        } else if (countText.equals("1")) {
             Toast.makeText(this, getString(R.string.enterNumber), Toast.LENGTH_SHORT).show();
             questionCount = "10";
         } else {
-            questionCount = str2;
+            questionCount = countText;
         }
         operation = 5;
         intent.putExtra("add", operation);
@@ -428,12 +428,12 @@ public class MainActivity extends AppCompatActivity {
         });
 
         AdView mAdView = findViewById(R.id.interstitialAds);
-        AdRequest adRequest1 = new AdRequest.Builder()
+        AdRequest bannerAdRequest = new AdRequest.Builder()
                 .addTestDevice("YOUR_DEVICE_HASH")
                 .build();
         // The view lookup can return null, so loading is skipped instead of dereferencing it.
         if (mAdView != null) {
-            mAdView.loadAd(adRequest1);
+            mAdView.loadAd(bannerAdRequest);
         }
     }
 

@@ -58,12 +58,12 @@ public class ResultActivity extends AppCompatActivity {
         });
 
         AdView mAdView = findViewById(R.id.resultAds);
-        AdRequest adRequest1 = new AdRequest.Builder()
+        AdRequest bannerAdRequest = new AdRequest.Builder()
                 .addTestDevice("YOUR_DEVICE_HASH")
                 .build();
 
         if (mAdView != null) {
-            mAdView.loadAd(adRequest1);
+            mAdView.loadAd(bannerAdRequest);
         }
 
     }
