@@ -24,7 +24,7 @@ public class ExitActivity extends AppCompatActivity {
 
         // From API 21, finishAndRemoveTask also drops the task from recents; older versions only
         // finish.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAndRemoveTask();
         }
         else {

@@ -106,12 +106,9 @@ public class ResultActivity extends AppCompatActivity {
         } else if (score == 0) {
             textView.setText(getString(R.string.score) + " " + score + "/" + total + "\n\n" + getString(R.string.oops));
         } else {
-            double num, den;
-            num = Double.parseDouble(Integer.toString(score));
-            den = Double.parseDouble(Integer.toString(total));
             // For example, 7 of 9 gives 77.777…, shown as "77.78 %". String.format uses the
             // default locale set above, so German shows "77,78".
-            double perc = (num / den) * 100;
+            double perc = ((double) score / total) * 100;
             percentage = String.format("%.2f", perc);
             textView.setText(getString(R.string.score) + " " + score + "/" + total + "\n\n" + getString(R.string.percentage) + " " + percentage + " %");
         }
